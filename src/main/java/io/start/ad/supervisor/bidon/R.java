@@ -1,0 +1,7 @@
+package io.start.ad.supervisor.bidon;
+
+public final class R {
+
+    private R() { /* prevent instantiation */ }
+
+}
