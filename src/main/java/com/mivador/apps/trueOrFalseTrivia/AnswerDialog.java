@@ -14,6 +14,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.mivador.apps.trueorfalse.MainActivity;
+
 /**
  * Result dialog shown after each answer. Its continue button moves the owner activity to the next
  * fact.
@@ -25,9 +27,9 @@ public class AnswerDialog extends Dialog implements OnClickListener
 	public AnswerDialog(Context context, boolean positiveAnswer)
 	{
 		super(context);
-		// The cast means the context must be a TrueOrFalseTrivia. onClick relies on the owner
+		// The cast means the context must be a MainActivity. onClick relies on the owner
 		// activity set here.
-		this.setOwnerActivity((TrueOrFalseTrivia) context);
+		this.setOwnerActivity((MainActivity) context);
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// requestWindowFeature must run before setContentView, or the framework throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -63,8 +65,8 @@ public class AnswerDialog extends Dialog implements OnClickListener
 			// Dismissing fires the activity's dismiss listener, then goNext advances and releaseMP
 			// frees the answer sound.
 			dismiss();
-			((TrueOrFalseTrivia)this.getOwnerActivity()).goNext();
-			((TrueOrFalseTrivia)this.getOwnerActivity()).releaseMP();
+			((MainActivity)this.getOwnerActivity()).goNext();
+			((MainActivity)this.getOwnerActivity()).releaseMP();
 		}
 		
 	}	

@@ -82,8 +82,8 @@ public class DefaultAdNetwork implements AdNetwork {
     @Override
     public final AdNative getNative(AdUnit adUnit) {
         // Tags the native object with this network's id, so the caller knows which network
-        // produced it.
-        return new AdNativeWrapper(this, consumer -> loadNative(adUnit.getId(), value -> consumer.accept(new Pair<>(getId(), value))));
+        // produced it. A failed load (null) stays null.
+        return new AdNativeWrapper(this, consumer -> loadNative(adUnit.getId(), value -> consumer.accept(value != null ? new Pair<>(getId(), value) : null)));
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.mivador.apps.trueOrFalseTrivia;
+package com.mivador.apps.trueorfalse;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,13 +20,12 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 
 import com.appsflyer.AppsFlyerLib;
-import com.mopub.common.MoPub;
-import com.mopub.common.SdkConfiguration;
-import com.mopub.common.SdkInitializationListener;
-import com.mopub.common.logging.MoPubLog;
-import com.mopub.mobileads.MoPubInterstitial;
+
+import io.start.ad.supervisor.AdActivityHelper;
+import io.start.ad.supervisor.AdInterstitial;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -42,9 +41,9 @@ import java.util.Random;
  * Single-screen trivia. It shows one fact at a time, checks true/false answers, navigates by
  * buttons or swipes, and persists the current fact and sound setting.
  */
-public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouchListener
+public class MainActivity extends AppCompatActivity implements View.OnTouchListener
 {    
-	public static final String LOG_TAG = TrueOrFalseTrivia.class.getSimpleName();
+	public static final String LOG_TAG = MainActivity.class.getSimpleName();
 	public static final String MY_LB_SECTION_ID = "247968410";
 	private static final String STORAGE = "TrueOrFalseTrivia-storage";
 	private static final String ICICLE_KEY = "TrueOrFalseTrivia-view";
@@ -74,7 +73,7 @@ public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouch
     private int mNumOfFactsDisplayed;
     private MediaPlayer mp;
     private float downX;
-    private MoPubInterstitial interstitial;
+    private AdInterstitial interstitial;
     private boolean payingUser = false;
     private boolean sessionStarterUser = false;
     private Fact currentFact;
@@ -103,10 +102,9 @@ public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(getString(R.string.mopub_interstitial_id))
-        		.withLogLevel(MoPubLog.LogLevel.DEBUG).build();
-        // interstitial stays null until this finishes, so every use checks for null.
-        MoPub.initializeSdk(this, sdkConfiguration, initSdkListener());        
+        // interstitial stays null until remote config (which names the ad units) answers, so every
+        // use checks for null.
+        ComponentLocator.getInstance(this).getRemoteConfig().get().fetchAndActivate().observe(this, initSdkListener());
     	  	
     	initActivity(savedInstanceState);
     	    	
@@ -140,14 +138,14 @@ public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouch
         }
     }
     
-    private SdkInitializationListener initSdkListener() {
-        return new SdkInitializationListener()
+    private Observer<Boolean> initSdkListener() {
+        return new Observer<Boolean>()
 		{
             @Override
-            public void onInitializationFinished()
+            public void onChanged(Boolean fetched)
 			{
-                // MoPub SDK initialized; request the interstitial.
-            	interstitial = new MoPubInterstitial(TrueOrFalseTrivia.this, getString(R.string.mopub_interstitial_id));
+                // Remote config answered; request the interstitial.
+            	interstitial = ComponentLocator.getInstance(MainActivity.this).getAdSupervisor().get().getInterstitial(Constants.INTERSTITIAL);
             	interstitial.load();
 
             }
@@ -249,7 +247,7 @@ public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouch
 		    @Override
 		    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event)
 		    {
-		    	TrueOrFalseTrivia.this.onTouch(widget, event);
+		    	MainActivity.this.onTouch(widget, event);
 		    	return super.onTouchEvent(widget, buffer, event);
 		    }		    
     	});
@@ -323,10 +321,10 @@ public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouch
     	
     	ansDialog.setOnDismissListener(d ->
     	{
-    		if(mNumOfFactsDisplayed % TrueOrFalseTrivia.NUM_OF_LEVELS_PER_AD == 0)
+    		if(mNumOfFactsDisplayed % MainActivity.NUM_OF_LEVELS_PER_AD == 0)
 			{
-				if(interstitial != null && interstitial.isReady())
-					interstitial.show();
+				if(interstitial != null && interstitial.isLoaded())
+					interstitial.show(this);
 			}
     	});
     	
@@ -410,7 +408,7 @@ public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouch
     private void initFact()
     {
 		// A shown or failed interstitial is reloaded on each fact change.
-		if(interstitial != null && !interstitial.isReady())
+		if(interstitial != null && !interstitial.isLoaded())
 		{
 			interstitial.load();
 		}
@@ -469,6 +467,7 @@ public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouch
     protected void onPause()
     {
   		Log.v("TrueOrFalseTrivia", "onPause");
+        AdActivityHelper.onActivityPause(this);
         super.onPause();
     }
     
@@ -498,6 +497,7 @@ public class TrueOrFalseTrivia extends AppCompatActivity implements View.OnTouch
     {
   		Log.v("TrueOrFalseTrivia", "onResume");
         super.onResume();
+        AdActivityHelper.onActivityResume(this);
     }
     
     @Override

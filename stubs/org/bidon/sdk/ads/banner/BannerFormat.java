@@ -1,0 +1,5 @@
+// Stand-in for the Bidon SDK, which the registry does not serve: init is done at once, a load
+// reports loaded and a show logs that it showed.
+package org.bidon.sdk.ads.banner;
+
+public enum BannerFormat { Adaptive, MRec, LeaderBoard }

@@ -1,0 +1,18 @@
+// Stand-in for the Bidon SDK, which the registry does not serve: init is done at once, a load
+// reports loaded and a show logs that it showed.
+package org.bidon.sdk.ads.banner;
+
+import org.bidon.sdk.ads.Ad;
+import org.bidon.sdk.ads.AuctionInfo;
+import org.bidon.sdk.config.BidonError;
+import org.bidon.sdk.logs.analytic.AdValue;
+
+public interface BannerListener {
+    void onAdLoaded(Ad ad, AuctionInfo auctionInfo);
+    void onAdLoadFailed(AuctionInfo auctionInfo, BidonError error);
+    void onAdClicked(Ad ad);
+    void onAdExpired(Ad ad);
+    void onAdShowFailed(BidonError error);
+    void onAdShown(Ad ad);
+    void onRevenuePaid(Ad ad, AdValue adValue);
+}
