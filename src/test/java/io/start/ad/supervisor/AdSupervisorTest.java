@@ -3,6 +3,7 @@ package io.start.ad.supervisor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSupervisorTest {
@@ -48,8 +47,6 @@ public class AdSupervisorTest {
         assertEquals(1, made.get());
     }
 
-    private static final List<Pair<Activity, Runnable>> shown = new ArrayList<>();
-
     private static ActivityController<AdSupervisorActivity> overlay(Intent intent) {
         return Robolectric.buildActivity(AdSupervisorActivity.class, intent).setup();
     }
@@ -61,7 +58,7 @@ public class AdSupervisorTest {
 
     @Test
     public void activityIsOkOnlyWhenTheRewardRuns() {
-        shown.clear();
+        List<Pair<Activity, Runnable>> shown = new ArrayList<>();
         Consumer<Pair<Activity, Runnable>> ad = shown::add;
         Intent intent = AdSupervisorActivity.createIntent(RuntimeEnvironment.getApplication(), ad);
         ActivityController<AdSupervisorActivity> controller = overlay(intent);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class AdWrappersTest {
         assertTrue(rewarded.show(activity, 9));
         assertFalse(rewarded.show(activity, 9));
         assertFalse(rewarded.isLoaded());
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9, started.requestCode);
         assertEquals(AdSupervisorActivity.class.getName(), started.intent.getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
