@@ -153,10 +153,7 @@ public class Start {
             System.out.println("stored: " + activity.getSharedPreferences("TrueOrFalseTrivia-sharedPreferences", 0).getAll()
                     + ", storage file " + (storage.exists() ? Arrays.toString(Files.readAllBytes(storage.toPath())) : "none"));
         }
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest != dialog || (latest != null && !latest.isShowing())) {
-            dialog = latest;
-        }
+        dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             ImageView answer = dialog.findViewById(R.id.answer);
             int image = shadowOf(answer.getDrawable()).getCreatedFromResId();
