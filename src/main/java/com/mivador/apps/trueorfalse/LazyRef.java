@@ -23,7 +23,7 @@ public class LazyRef<T> {
     /**
      * A null result from the supplier throws NullPointerException.
      */
-    public T get() {
+    public synchronized T get() {
         return ref.updateAndGet(value -> value != null
                 ? value
                 : Objects.requireNonNull(supplier.getAndSet(null).get()));

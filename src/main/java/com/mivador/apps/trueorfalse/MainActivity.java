@@ -28,6 +28,8 @@ import io.start.ad.supervisor.AdActivityHelper;
 import io.start.ad.supervisor.AdInterstitial;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -196,10 +198,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 		
         try
         {
-        	// This seeds mlastFact from the first stored byte. It survives only when saved state
+        	// This seeds mlastFact from the stored fact number. It survives only when saved state
         	// lacks the ICICLE_KEY bundle, and mFactNumber is not set from it.
         	FileInputStream fis = openFileInput(STORAGE);
-        	mlastFact = fis.read();
+        	mlastFact = new DataInputStream(fis).readInt();
         	fis.close();
         }
         catch(IOException e)
@@ -223,9 +225,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             {
             	FileInputStream fis = openFileInput(STORAGE);
             	
-            	// Byte 0 is the fact number and byte 1 the sound flag. read() returns 0..255, or
-            	// -1 at end of file. A missing file throws, which keeps fact 1 with sound on.
-            	mFactNumber = mlastFact = fis.read();
+            	// Bytes 0..3 are the fact number as an int and byte 4 the sound flag. A missing file,
+            	// or one too short for the int, throws, which keeps fact 1 with sound on.
+            	mFactNumber = mlastFact = new DataInputStream(fis).readInt();
             	int val = fis.read();
             	mSoundsEnabled = (val == 1) ? true : false;
             
@@ -276,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 		
 		mSearchButton.setOnClickListener(v -> {
             String query = currentFact.getQuery();
-            String url = "https://www.google.com/search?as_q=" + query;
+            String url = "https://www.google.com/search?as_q=" + Uri.encode(query, "+");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
@@ -506,14 +508,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
   		Log.v("TrueOrFalseTrivia", "onStop");
         super.onStop();
     	
-		// Persist last fact and sound setting as single bytes
+		// Persist last fact as an int and sound setting as a single byte
         try
         {
         	FileOutputStream fos = openFileOutput(STORAGE, MODE_PRIVATE);
         	
-        	// write keeps only the low 8 bits, so only 0..255 round-trip, e.g. fact 300 is stored
-        	// as 44.
-        	fos.write(mlastFact);      
+        	new DataOutputStream(fos).writeInt(mlastFact);      
         	fos.write(mSoundsEnabled ? 1 : 0);      
         	fos.close();
         }

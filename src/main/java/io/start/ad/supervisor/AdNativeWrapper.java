@@ -37,8 +37,8 @@ public class AdNativeWrapper implements AdNative {
                 loader.load(v -> {
                     data.postValue(v);
                     // A null result is still posted so observers learn of the failure. The cache
-                    // is then cleared for a retry.
-                    if (v == null) {
+                    // is then cleared for a retry, unless reset() has already replaced it.
+                    if (v == null && liveData == data) {
                         liveData = null;
                     }
                 });

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentLocatorTest {
@@ -126,5 +128,26 @@ public class ComponentLocatorTest {
         assertSame(ref.get(), ref.get());
         assertEquals(1, built.get());
         assertThrows(NullPointerException.class, () -> LazyRef.invalid().get());
+    }
+
+    @Test
+    public void lazyRefCalledWhileBuildingWaitsForTheSameValue() throws Exception {
+        CountDownLatch building = new CountDownLatch(1);
+        LazyRef<Object> ref = new LazyRef<>(() -> {
+            building.countDown();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Object();
+        });
+        AtomicReference<Object> first = new AtomicReference<>();
+        Thread thread = new Thread(() -> first.set(ref.get()));
+        thread.start();
+        building.await();
+        Object second = ref.get();
+        thread.join();
+        assertSame(first.get(), second);
     }
 }

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.FileOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
@@ -227,12 +228,23 @@ public class MainActivityTest {
     @Test
     public void storedBytesAreFactNumberThenSoundFlag() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = context.openFileOutput("TrueOrFalseTrivia-storage", Context.MODE_PRIVATE)) {
-            out.write(new byte[] {14, 0});
+        try (DataOutputStream out = new DataOutputStream(context.openFileOutput("TrueOrFalseTrivia-storage", Context.MODE_PRIVATE))) {
+            out.writeInt(14);
+            out.write(0);
         }
         ActivityController<MainActivity> controller = launch();
         assertEquals(LAST, fact(controller.get()));
         assertTrue(menu(controller.get()).findItem(R.id.sound).isEnabled());
+
+        // A fact number past 255 is stored whole.
+        Field lastFact = MainActivity.class.getDeclaredField("mlastFact");
+        lastFact.setAccessible(true);
+        lastFact.set(controller.get(), 300);
+        controller.pause().stop();
+        try (DataInputStream in = new DataInputStream(context.openFileInput("TrueOrFalseTrivia-storage"))) {
+            assertEquals(300, in.readInt());
+            assertEquals(0, in.read());
+        }
     }
 
     @Test
