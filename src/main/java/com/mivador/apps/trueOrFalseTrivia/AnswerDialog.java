@@ -35,12 +35,12 @@ public class AnswerDialog extends Dialog implements OnClickListener
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.answer_dialog); 
 		
-		mContinueButton = (ImageButton) findViewById(R.id.continue_button);
+		mContinueButton = findViewById(R.id.continue_button);
 		mContinueButton.setOnClickListener(this);		
 		
 		Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "clingy.ttf");
 		
-		ImageView imageView = (ImageView)findViewById(R.id.answer);
+		ImageView imageView = findViewById(R.id.answer);
 				
 		imageView.setImageResource(positiveAnswer ? R.drawable.correct : R.drawable.wrong);
 		

@@ -182,15 +182,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (overflowMore != null) {
             overflowMore.setOnClickListener(this::onOverflowMenuClicked);
         }
-    	mTextView = (TextView) findViewById(R.id.text);
-		mPrevButton = (ImageButton) findViewById(R.id.prev);
-		mNextButton = (ImageButton) findViewById(R.id.next);
-		mRandomButton = (ImageButton) findViewById(R.id.random);
-		mShareButton = (ImageButton) findViewById(R.id.share);
-		mTrueButton = (ImageButton) findViewById(R.id.true_button);
-		mFalseButton = (ImageButton) findViewById(R.id.false_button);
-		mSearchButton = (ImageButton) findViewById(R.id.question_button);
-		mViewFlipper = (ViewFlipper) findViewById(R.id.flipper);
+    	mTextView = findViewById(R.id.text);
+		mPrevButton = findViewById(R.id.prev);
+		mNextButton = findViewById(R.id.next);
+		mRandomButton = findViewById(R.id.random);
+		mShareButton = findViewById(R.id.share);
+		mTrueButton = findViewById(R.id.true_button);
+		mFalseButton = findViewById(R.id.false_button);
+		mSearchButton = findViewById(R.id.question_button);
+		mViewFlipper = findViewById(R.id.flipper);
 		mNumOfFactsDisplayed = 0;
 						
 		Typeface customFont = Typeface.createFromAsset(getAssets(), "Boogaloo-Regular.ttf");

@@ -29,9 +29,9 @@ public class AdInterstitialWrapper implements AdInterstitial {
             return liveData.second;
         }
         MutableLiveData<Consumer<Activity>> wrapper = new MutableLiveData<>();
-        MutableLiveData<Boolean> loaded = new MediatorLiveData<>();
-        ((MediatorLiveData<Boolean>) loaded).addSource(wrapper, v -> {
-            ((MediatorLiveData<Boolean>) loaded).removeSource(wrapper);
+        MediatorLiveData<Boolean> loaded = new MediatorLiveData<>();
+        loaded.addSource(wrapper, v -> {
+            loaded.removeSource(wrapper);
             // A failure clears the cache before reporting false, so the next load() starts a new
             // attempt.
             if (v == null) {

@@ -74,7 +74,7 @@ public class BidOnAdNetwork extends DefaultAdNetwork {
         // ad object is created.
         Activity activity = AdActivityHelper.getCurrentActivity();
         if (activity == null) {
-            callback.accept((View) null);
+            callback.accept(null);
             return;
         }
 
@@ -113,7 +113,7 @@ public class BidOnAdNetwork extends DefaultAdNetwork {
 
             @Override
             public void onAdLoadFailed(AuctionInfo auctionInfo, BidonError bidonError) {
-                callback.accept((View) null);
+                callback.accept(null);
             }
 
             @Override
