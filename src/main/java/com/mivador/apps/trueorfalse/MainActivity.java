@@ -113,9 +113,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     	AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_DEV_KEY");
     	AppsFlyerLib.sendTracking(this.getApplicationContext());
     	
-    	SharedPreferences preferences;    	
-
-        preferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);    	
+        SharedPreferences preferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);    	
 
         // On first launch, randomly assign the user to a group and persist it
         if (preferences.getBoolean(KEY_FIRST_LAUNCH, true))
@@ -228,8 +226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             	// Bytes 0..3 are the fact number as an int and byte 4 the sound flag. A missing file,
             	// or one too short for the int, throws, which keeps fact 1 with sound on.
             	mFactNumber = mlastFact = new DataInputStream(fis).readInt();
-            	int val = fis.read();
-            	mSoundsEnabled = (val == 1) ? true : false;
+            	mSoundsEnabled = fis.read() == 1;
             
             	fis.close();
 
@@ -312,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     {
     	boolean positiveAnswer = false;
     	
-    	if (currentFact.getIsTrue() == positive || !currentFact.getIsTrue() == !positive)
+    	if (currentFact.getIsTrue() == positive)
     	{
     		// Correct answer
     		positiveAnswer = true;
@@ -432,11 +429,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         {
             if (f != null)
             {
-                BufferedReader buff;
-
                 try(InputStreamReader isr = new InputStreamReader(f))
                 {
-                    buff = new BufferedReader(isr);
+                    BufferedReader buff = new BufferedReader(isr);
 
                     String line;
 
