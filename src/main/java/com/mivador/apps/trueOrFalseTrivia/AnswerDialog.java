@@ -24,7 +24,7 @@ public class AnswerDialog extends Dialog implements OnClickListener
 {
 	private ImageButton mContinueButton;
 	
-	public AnswerDialog(Context context, boolean positiveAnswer)
+	public AnswerDialog(Context context, boolean correctAnswer)
 	{
 		super(context);
 		// The cast means the context must be a MainActivity. onClick relies on the owner
@@ -42,9 +42,9 @@ public class AnswerDialog extends Dialog implements OnClickListener
 		
 		ImageView imageView = findViewById(R.id.answer);
 				
-		imageView.setImageResource(positiveAnswer ? R.drawable.correct : R.drawable.wrong);
+		imageView.setImageResource(correctAnswer ? R.drawable.correct : R.drawable.wrong);
 		
-		if(positiveAnswer)
+		if(correctAnswer)
 		{
 			// The cast requires the root of R.anim.flash to be an animation set. Only a correct
 			// answer flashes, and it repeats without end.

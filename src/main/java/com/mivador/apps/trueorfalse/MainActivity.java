@@ -307,15 +307,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
    
     protected void checkAnswer(boolean positive)
     {
-    	boolean positiveAnswer = false;
+    	boolean correctAnswer = false;
     	
     	if (currentFact.getIsTrue() == positive)
     	{
     		// Correct answer
-    		positiveAnswer = true;
+    		correctAnswer = true;
     	}
     	
-    	AnswerDialog ansDialog = new AnswerDialog(this, positiveAnswer);
+    	AnswerDialog ansDialog = new AnswerDialog(this, correctAnswer);
     	ansDialog.show();
     	
     	ansDialog.setOnDismissListener(d ->
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     	
     	if(mSoundsEnabled)
     	{
-    		String soundName = positiveAnswer ? "correct" : "wrong";
+    		String soundName = correctAnswer ? "correct" : "wrong";
     		
     		// The sound is found by name in res/raw. If the id is 0 or creation fails, create
     		// returns null and nothing plays.
