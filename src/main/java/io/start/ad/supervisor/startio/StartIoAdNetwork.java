@@ -133,7 +133,7 @@ public class StartIoAdNetwork extends DefaultAdNetwork {
             }
             @Override
             public void onFailedToReceiveAd(Ad ad) {
-                if (AdSupervisorDebug.LOGGING) Log.v(LOG_TAG, "loadInterstitial: onFailedToReceiveAd: " + (ad != null ? ad.getErrorMessage() : null));
+                if (AdSupervisorDebug.LOGGING) Log.v(LOG_TAG, "loadRewardedVideo: onFailedToReceiveAd: " + (ad != null ? ad.getErrorMessage() : null));
                 callback.accept(null);
             }
         }, null);
